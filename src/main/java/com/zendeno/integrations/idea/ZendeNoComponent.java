@@ -242,8 +242,8 @@ public abstract class ZendeNoComponent implements BaseComponent, ProfilerHandler
     }
 
     /**
-     * Converts the text to characters; for texts shorter than two characters
-     * the first character is XORed with 0x13.
+     * Converts the text to characters; for a text of one character
+     * that character is XORed with 0x13.
      *
      * @param text
      *            the encoded text
@@ -251,7 +251,7 @@ public abstract class ZendeNoComponent implements BaseComponent, ProfilerHandler
      */
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= 0x13;
@@ -263,10 +263,10 @@ public abstract class ZendeNoComponent implements BaseComponent, ProfilerHandler
      */
     private static String decodeString(char[] chars) {
         int offset = 0;
-        do {
+        while (offset < chars.length) {
             chars[offset] ^= getXorMask(offset);
             offset++;
-        } while (offset < chars.length);
+        }
         return new String(chars).intern();
     }
 

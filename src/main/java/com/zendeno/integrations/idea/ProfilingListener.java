@@ -1,0 +1,5 @@
+package com.zendeno.integrations.idea;
+
+public interface ProfilingListener {
+    void profilingCanceled();
+}

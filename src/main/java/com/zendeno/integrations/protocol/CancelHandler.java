@@ -1,0 +1,5 @@
+package com.zendeno.integrations.protocol;
+
+public interface CancelHandler {
+    void canceled(String id);
+}
