@@ -41,9 +41,11 @@ public class Connector {
         new Thread(() -> {
             try {
                 Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-                new BufferedReader(new InputStreamReader(process.getInputStream())).lines()
-                        .forEach(line -> answer(request.getId(), line.trim().split("\\s+")));
-            } catch (IOException e) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    reader.lines().forEach(line -> answer(request.getId(), line.trim().split("\\s+")));
+                }
+                process.waitFor();
+            } catch (IOException | InterruptedException e) {
                 errorHandler.error(request.getId(), e.getMessage());
             }
         }).start();
