@@ -78,19 +78,19 @@ public abstract class ZendeNoComponent implements BaseComponent, ProfilerHandler
      * @return <code>true</code> if a valid configuration exists
      */
     public boolean ensureExecutable(Project project) {
-        String jpExe = ConfigUtil.getExecutable();
-        if (jpExe == null) {
+        String executable = ConfigUtil.getExecutable();
+        if (executable == null) {
             FileChooserDescriptor fileChooserDescriptor = new ExecutableChooserDescriptor(this, true, false, false, false, false, false);
             fileChooserDescriptor.setTitle(decodedStrings[10]);
             fileChooserDescriptor.setDescription(decodedStrings[9]);
             VirtualFile[] files = FileChooser.chooseFiles(project, fileChooserDescriptor,
                     LocalFileSystem.getInstance().findFileByIoFile(ConfigUtil.findExecutableCandidate()));
             if (files != null && files.length > 0) {
-                jpExe = files[0].getPresentableUrl();
-                ConfigUtil.setExecutable(jpExe);
+                executable = files[0].getPresentableUrl();
+                ConfigUtil.setExecutable(executable);
             }
         }
-        return jpExe != null;
+        return executable != null;
     }
 
     /**
