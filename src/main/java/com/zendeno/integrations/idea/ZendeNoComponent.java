@@ -119,10 +119,9 @@ public abstract class ZendeNoComponent implements BaseComponent, ProfilerHandler
         String[] cmdLineTokens = commandBuilder.build(target.getArguments(), useAgentNow,
                 replaceArguments, target.getOptions());
         if (cmdLineTokens != null) {
-            String propArg = decodedStrings[3] + String.valueOf(target.getRequestId());
+            String propArg = decodedStrings[3] + target.getRequestId();
             for (int i = 0; i < cmdLineTokens.length; i++) {
-                String token = cmdLineTokens[i];
-                argsList.add(token.replaceFirst(decodedStrings[2], propArg));
+                argsList.add(cmdLineTokens[i].replaceFirst(decodedStrings[2], propArg));
             }
         }
         argsList.add(decodedStrings[1] + buildAgentPath(target.getAgentDirectory()));
