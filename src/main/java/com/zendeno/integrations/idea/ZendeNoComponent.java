@@ -221,12 +221,12 @@ public abstract class ZendeNoComponent implements BaseComponent, ProfilerHandler
         if (agentPath == null) {
             return ConfigUtil.getAgentJar();
         } else {
-            int separator = (agentPath.indexOf('/') >= 0) ? '/' : '\\';
+            char separator = (agentPath.indexOf('/') >= 0) ? '/' : '\\';
             if (agentPath.length() == 0
                     || agentPath.charAt(agentPath.length() - 1) != separator) {
-                agentPath += (char) separator;
+                agentPath += separator;
             }
-            return agentPath + decodedStrings[4] + (char) separator + decodedStrings[5];
+            return agentPath + decodedStrings[4] + separator + decodedStrings[5];
         }
     }
 
